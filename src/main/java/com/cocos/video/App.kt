@@ -1,0 +1,11 @@
+package com.cocos.video
+
+import android.app.Application
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+    }
+
+}

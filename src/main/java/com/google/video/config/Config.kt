@@ -1,0 +1,7 @@
+package com.google.video.config
+
+/**
+ * Empty singleton; declares no settings.
+ */
+object Config {
+}

@@ -1,0 +1,6 @@
+package com.google.video.pojo
+
+/**
+ * 指定跳转到某个子站的详情
+ */
+data class Specify(val app: App)

@@ -1,0 +1,3 @@
+package com.google.video.utils
+
+object UrlUtils
