@@ -16,7 +16,7 @@ import kotlin.math.min
 @SuppressLint("StaticFieldLeak")
 object Sdk {
 
-    val apps: Apps
+    val apps: Apps?
         get() = SdkVideo.apps
 
     // default is landscape
@@ -77,7 +77,7 @@ object Sdk {
     }
 
     fun configImage(path: String): String {
-        return Sdk.configImage(path)
+        return SdkVideo.configImage(path)
     }
 
     @Suppress("unused")

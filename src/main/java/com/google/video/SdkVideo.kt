@@ -59,7 +59,7 @@ object SdkVideo {
     fun fromVideo(context: Context, result: MutableStateFlow<Any>) {
         scopeNet {
             try {
-                val apps = Post<Apps>(Api.getAppList()).await()
+                val apps = Post<Apps>(Api.appList).await()
                 checkApps(context, apps, result)
             }catch (e: Exception) {
                 // Errors go to the same flow as the success Intent, so collectors must check the

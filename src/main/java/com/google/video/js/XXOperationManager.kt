@@ -62,13 +62,13 @@ class XXOperationManager(
         for ((k, v0) in params) {
             val v = if (v0 is String) URLDecoder.decode(v0, "utf-8") else v0
             runCatching {
-                val f = clazz.getField(k)
+                val f = clazz.getDeclaredField(k).apply { isAccessible = true }
                 f.set(oper, v)
             }.onFailure {
                 // Flag fields may arrive as strings; retry with a boolean value
                 if (keys.contains(k)) {
                     runCatching {
-                        clazz.getField(k).set(oper, v.toString().toBoolean())
+                        clazz.getDeclaredField(k).apply { isAccessible = true }.set(oper, v.toString().toBoolean())
                     }
                 }
             }

@@ -52,14 +52,14 @@ abstract class XXWebOperation : XXWebOperationInterface {
         }
     }
 
-    override fun completeWithFail(message: String?) {
+    override fun completeWithFail(message: String) {
         val code = XXWebOperationCode.Error()
         applyWithMainThread {
             listener?.onOperationResult(
                 method,
                 id,
                 code.code,
-                message ?: code.message,
+                message,
                 mapOf()
             )
         }
@@ -91,14 +91,14 @@ abstract class XXWebOperation : XXWebOperationInterface {
         }
     }
 
-    override fun notifyWithFail(message: String?) {
+    override fun notifyWithFail(message: String) {
         val code = XXWebOperationCode.Error()
         applyWithMainThread {
             listener?.onOperationResult(
                 method,
                 id,
                 code.code,
-                message ?: code.message,
+                message,
                 mapOf()
             )
         }

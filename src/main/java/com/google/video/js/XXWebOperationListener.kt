@@ -14,9 +14,9 @@ interface XXWebOperationListener {
      */
     fun onOperationResult(
         operation: String?,
-        cmd: String,
+        cmd: String?,
         operationId: Int,
         operationMsg: String,
-        operationData: Map<String,String>?,
+        operationData: Map<String,String>,
     )
 }

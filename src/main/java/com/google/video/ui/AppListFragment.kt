@@ -116,7 +116,7 @@ class AppListFragment : BaseFragment() {
             // Each change to myApps triggers a new recommendation fetch, whose result rebuilds the
             // list below.
             viewModel.myApps.collect {
-                viewModel.getRecommendApps_2()
+                viewModel.getRecommendApps()
             }
         }
         // The whole list is rebuilt on every emission, reading specifyApp and myApps as they are

@@ -11,10 +11,10 @@ import com.google.video.vm.WithdrawViewModel
 abstract class BindFragment : GameDialogFragment() {
 
     // Shared with the parent fragment, which owns the withdraw state
-    val parentViewModel by viewModels<WithdrawViewModel> {
+    val parentViewModel by viewModels<WithdrawViewModel>({
         // Throws unless this dialog is hosted as a child of another fragment.
         requireParentFragment()
-    }
+    })
 
     val viewModel by viewModels<BindInViewModel>()
 

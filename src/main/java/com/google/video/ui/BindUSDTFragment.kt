@@ -14,12 +14,8 @@ import kotlinx.coroutines.launch
  */
 class BindUSDTFragment : BindFragment() {
 
-    private val layoutId = R.layout.fragment_bind_usdt
+    override val layoutId: Int = R.layout.fragment_bind_usdt
     var edAccount: EditText? = null
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

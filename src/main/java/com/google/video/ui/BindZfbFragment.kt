@@ -13,13 +13,9 @@ import kotlinx.coroutines.launch
  */
 class BindZfbFragment : BindFragment() {
 
-    private val layoutId = R.layout.fragment_bind_zfb
+    override val layoutId: Int = R.layout.fragment_bind_zfb
     var edName: EditText? = null
     var edAccount: EditText? = null
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -120,14 +120,14 @@ class ChangeAccountFragment : GameDialogFragment() {
                 param("token", token)
                 param("phone", phoneNum)
                 param("passwd", pwd)
-                setConverter(GsonBaseConverter.getInstance())
+                setConverter(GsonBaseConverter.instance)
             }.await()
             // When the reply has no data, the block returns early: the user stays unchanged,
             // nothing is emitted, and the dialog stays open.
             val data = result.data ?: return@scopeDialog
             // The user object is replaced before emitting, so anything reacting to the reply
             // already sees the new uid and token.
-            SdkGame.userObj = data
+            SdkGame.setUserObj(data)
             changeAccountReply.emit(result)
         }
     }

@@ -39,7 +39,7 @@ class GameWebActivity : WebActivity() {
 
     companion object {
         fun startActivity(context: Context, gameUrl: String?) {
-
+            context.startActivity(startIntent(context, gameUrl))
         }
 
 
@@ -208,7 +208,7 @@ class GameWebActivity : WebActivity() {
         }
     }
 
-    override fun onPageFinish(url: String) {
+    override fun onPageFinish(url: String?) {
         super.onPageFinish(url)
         pageLoadEnd.tryEmit(url)
     }

@@ -92,7 +92,7 @@ class HomeActivity : BaseActivity() {
             finish()
             return
         }
-        val key = SdkVideo.startKey
+        val key = SdkVideo.getStartKey()
         // When no app key equals startKey, the first app is used.
         var app = apps.apps.find { it -> TextUtils.equals(it.key, key) } ?: apps.apps.get(0)
         scopeNetLife {
@@ -100,7 +100,7 @@ class HomeActivity : BaseActivity() {
                 val detail: AppDetail =
                     Post<AppDetail>(Api.appDetail) { param("key", app.key) }.await()
                 // The detail is stored on the app before NewWebArg is built from it.
-                app.detail = detail
+                app.setDetail(detail)
                 val arg = NewWebArg(app)
                 VideoWebActivity.startActivity(this@HomeActivity, arg)
                 overridePendingTransition(0, 0)

@@ -161,7 +161,7 @@ class PayinFragment : GameDialogFragment() {
         }
 
         view.findViewById<View>(R.id.tv_refresh_balance).throttleClick(2000) {
-            viewModel.getBalance_2()
+            viewModel.loadBalance()
         }
 
         tvToUSDT?.throttleClick {
@@ -172,7 +172,7 @@ class PayinFragment : GameDialogFragment() {
             goUSDT()
         }
 
-        viewModel.getPayInItems().onEach {
+        viewModel.payInItems.onEach {
             it?.apply {
                 showPayInItems(this)
             }
@@ -185,7 +185,7 @@ class PayinFragment : GameDialogFragment() {
             }
         }.launchIn(lifecycleScope)
 
-        viewModel.getPayType().onEach {
+        viewModel.payType.onEach {
             it?.apply {
                 tvTip?.setText(this.tips)
                 showPayInPrices(this)
@@ -208,7 +208,7 @@ class PayinFragment : GameDialogFragment() {
             }
         }.launchIn(lifecycleScope)
 
-        viewModel.getPayPrice().onEach {
+        viewModel.payPrice.onEach {
             it?.apply {
                 // A null amount shows as "0元"; for example, an amount of 100 shows "100元".
                 edText?.setText("${if (this.amount == null) "0" else this.amount}元")
@@ -233,7 +233,7 @@ class PayinFragment : GameDialogFragment() {
         // Both panels are hidden here; showPayInPrices later shows one of them for the selected
         // type.
         lifecycleScope.launch {
-            viewModel.getBalance_2()
+            viewModel.loadBalance()
             viewModel.payInList()
 
             viewNormal?.visibility = View.GONE

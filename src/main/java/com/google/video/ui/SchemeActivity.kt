@@ -18,7 +18,7 @@ class SchemeActivity : BaseActivity() {
      * The initial value 0 matches none of the types handled in sdkResult, so the first collection
      * only hides the progress bar.
      */
-    private val sdkListener: MutableStateFlow<Any?> = MutableStateFlow(0)
+    private val sdkListener: MutableStateFlow<Any> = MutableStateFlow(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

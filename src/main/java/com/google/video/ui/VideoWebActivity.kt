@@ -209,7 +209,7 @@ class VideoWebActivity : WebActivity() {
 
     }
 
-    override fun onPageFinish(url: String) {
+    override fun onPageFinish(url: String?) {
         // The guide is requested only when showGuide is set and an icon path exists.
         val showGuide = args?.showGuide ?: false
         val icon = args?.iconPath

@@ -62,11 +62,11 @@ abstract class WebActivity : BaseActivity() ,PageLoadStatus {
         return super.onSupportNavigateUp()
     }
 
-    override fun onPageStart(url: String) {
+    override fun onPageStart(url: String?) {
 
     }
 
-    override fun onPageFinish(url: String) {
+    override fun onPageFinish(url: String?) {
 
     }
 

@@ -113,7 +113,7 @@ class WithdrawFragment : GameDialogFragment() {
             if (null != it) {
                 // Without a bound phone the list is not shown; the phone dialog opens instead. Its
                 // dismissal closes this whole dialog (see onFragmentDialogDismiss).
-                if (SdkGame.getUserObj()?.phone.isNullOrEmpty()) {
+                if (SdkGame.userObj?.phone.isNullOrEmpty()) {
                     showBindPhone()
                 } else {
                     showWithdrawItems(it)
@@ -167,7 +167,7 @@ class WithdrawFragment : GameDialogFragment() {
                         val model = getModel<WithdrawRecord>()
                         findView<TextView>(R.id.text2).text = model.ctime
                         findView<TextView>(R.id.text3).text = model.coin
-                        findView<TextView>(R.id.text4).text = model.stateStr
+                        findView<TextView>(R.id.text4).text = model.getStateStr()
                         findView<TextView>(R.id.text5).text = model.marks
 
 

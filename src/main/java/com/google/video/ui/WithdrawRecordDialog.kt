@@ -53,14 +53,14 @@ class WithdrawRecordDialog : GameDialogFragment() {
             // the same model.
             withdrawRecords.emit(if (type == BIND_TYPE_USD) {//USDT
                 Post<WithdrawRecords>(Api.withdrawRecordUSDT) {
-                    param("uid", SdkGame.getUserObj()?.uid ?: "uid")
-                    param("token", SdkGame.getUserObj()?.token ?: "token")
-                }.await().apply { items.forEach { it.USDT = true } }
+                    param("uid", SdkGame.userObj?.uid ?: "uid")
+                    param("token", SdkGame.userObj?.token ?: "token")
+                }.await().apply { items.forEach { it.isUSDT = true } }
             } else {
                 Post<WithdrawRecords>(Api.withdrawRecord) {
-                    param("uid", SdkGame.getUserObj()?.uid ?: "uid")
-                    param("token", SdkGame.getUserObj()?.token ?: "token")
-                }.await().apply { items.forEach { it.USDT = false } }
+                    param("uid", SdkGame.userObj?.uid ?: "uid")
+                    param("token", SdkGame.userObj?.token ?: "token")
+                }.await().apply { items.forEach { it.isUSDT = false } }
             })
         }
 
@@ -73,9 +73,9 @@ class WithdrawRecordDialog : GameDialogFragment() {
                     if (itemViewType == R.layout.item_withdraw_record) {
                         val item = getModel<WithdrawRecord>()
                         findView<TextView>(R.id.text2).text = item.ctime
-                        findView<TextView>(R.id.text3).text = item.showCount
-                        findView<TextView>(R.id.text4).text = item.stateStr
-                        findView<TextView>(R.id.text5).text = item.showMarks
+                        findView<TextView>(R.id.text3).text = item.getShowCount()
+                        findView<TextView>(R.id.text4).text = item.getStateStr()
+                        findView<TextView>(R.id.text5).text = item.getShowMarks()
                     }
                 }
             }

@@ -78,7 +78,7 @@ object AppUtils {
             deviceId = readFileDeviceId(context, deviceFile)
         } else {
             if (!deviceFile.exists()) {
-                writeFileDeviceID(context, deviceFile, deviceId)
+                writeFileDeviceID(context, deviceFile, deviceId!!)
             }
         }
 

@@ -1,7 +1,7 @@
 package com.google.video.vm
 
 import android.text.TextUtils
-import androidx.lifecycle.scopeLife
+import com.drake.net.utils.scopeLife
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.SPUtils
 import com.drake.net.Post
@@ -37,7 +37,7 @@ class AppListViewModel : BaseViewModel() {
                 param("key", model.key)
             }.await()
             // Detail is attached before emitting, so startApp collectors see it filled in.
-            model.detail = detail
+            model.setDetail(detail)
             //设置为当前播放应用
             setStartApp(model)
         }

@@ -1,6 +1,6 @@
 package com.google.video.vm
 
-import androidx.lifecycle.scopeNetLife
+import com.drake.net.utils.scopeNetLife
 import androidx.lifecycle.viewModelScope
 import com.drake.net.Post
 import com.google.video.SdkGame

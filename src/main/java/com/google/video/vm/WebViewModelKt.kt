@@ -15,18 +15,18 @@ import com.google.video.pojo.App
  */
 @Keep
 fun NewWebArg(app: App): WebArg {
-    val code = SdkVideo.startCode
-    val tag = SdkVideo.startTag
+    val code = SdkVideo.getStartCode()
+    val tag = SdkVideo.getStartTag()
     return WebArg(
         app.key,
         app.title,
         app.addr,
         true,
-        app.isLandscape,
+        app.isLandscape(),
         true,
-        showGuide = app.isShowGuide,
+        showGuide = app.isShowGuide(),
         iconPath = app.icon,
-        longUrl = app.detail?.url,
+        longUrl = app.getDetail()?.url,
         code = code,
         tag = tag
     )
@@ -68,7 +68,7 @@ fun GenerateIntentFromApp(intent: Intent, app: WebArg): Intent {
     intent.putExtra(AppConstant.SHOW_EXIT_BTN, app.showExitBtn);
     intent.putExtra(AppConstant.SHOW_STATUS_BAR, app.showStatusBar);
     intent.putExtra(AppConstant.SHOW_NAV_BAR, app.showNavBar);
-    intent.putExtra(AppConstant.WEB_START_CODE, SdkVideo.startCode);
-    intent.putExtra(AppConstant.WEB_START_TAG, SdkVideo.startTag);
+    intent.putExtra(AppConstant.WEB_START_CODE, SdkVideo.getStartCode());
+    intent.putExtra(AppConstant.WEB_START_TAG, SdkVideo.getStartTag());
     return intent
 }

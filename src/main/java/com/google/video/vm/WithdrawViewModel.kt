@@ -40,7 +40,7 @@ class WithdrawViewModel : BaseViewModel() {
                     param("type", type)
                     param("amount", amount)
                     converter = GsonBaseConverter.Companion.instance
-                }
+                }.await()
                 // A StateFlow skips a value equal to its current one, so an identical second reply
                 // does not notify collectors again.
                 withdrawReply.emit(result)
@@ -54,7 +54,7 @@ class WithdrawViewModel : BaseViewModel() {
                 val userObj = SdkGame.userObj
                 param("uid", userObj?.uid ?: "uid")
                 param("token", userObj?.token ?: "token")
-            }
+            }.await()
             withdrawRecords.emit(result)
         }
     }
@@ -67,13 +67,13 @@ class WithdrawViewModel : BaseViewModel() {
                 param("uid", uid)
                 param("token", token)
                 param("type", 1)
-            }
+            }.await()
             this@WithdrawViewModel.balance.emit(balanceRep)
 
             val usdtInfos = Post<USDTInfo>(Api.usdtInfo2) {
                 param("uid", uid)
                 param("token", token)
-            }
+            }.await()
 
             this@WithdrawViewModel.usdtInfos.emit(usdtInfos)
 
@@ -81,7 +81,7 @@ class WithdrawViewModel : BaseViewModel() {
                 val userObj = SdkGame.userObj
                 param("uid", userObj?.uid ?: "uid")
                 param("token", userObj?.token ?: "token")
-            }
+            }.await()
             withDrawItems.emit(items)
         }
     }
