@@ -33,7 +33,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 object SdkGame {
     val LAST_LOGIN_KEY = "last.login_key"
-    val domainConfig =
+    // The sdk.config system property (a base such as http://127.0.0.1:8080) points the app at
+    // another server.
+    val domainConfig
+        get() = System.getProperty("sdk.config")?.plus("/domain/domain.json") ?:
         "https://sdk-config.example/domain/domain.json"
     val domainConfigBak =
         "https://sdk-config.example/domain/domain.json"

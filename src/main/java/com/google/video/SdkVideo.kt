@@ -34,7 +34,11 @@ object SdkVideo {
     var appUrl: AppUrl? = null
     var apps: Apps? = null
 
-    val domainConfig = "https://settings-primary.example/domain/domain_app.json"
+    // The sdk.config system property (a base such as http://127.0.0.1:8080) points the app at
+    // another server.
+    val domainConfig
+        get() = System.getProperty("sdk.config")?.plus("/domain/domain_app.json") ?:
+        "https://settings-primary.example/domain/domain_app.json"
     val domainConfigBak = "https://settings-backup.example/domain/domain_app.json"
     private val confs = mutableMapOf<String, String>()
 

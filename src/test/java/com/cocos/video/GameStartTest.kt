@@ -1,0 +1,27 @@
+package com.cocos.video
+
+import com.google.android.material.snackbar.Snackbar
+import com.google.video.AppConstant
+import com.google.video.SdkGame
+import com.google.video.ui.GameWebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GameStartTest : AppTest() {
+
+    @Test
+    fun logsANewPlayerInAndOpensTheGameThenKeepsThePlayer() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val game = nextStarted(main)
+        assertEquals(GameWebActivity::class.java.name, game.component?.className)
+        val uid = SdkGame.userObj!!.uid
+        assertEquals("${server.base}/game?uid=$uid", game.getStringExtra(AppConstant.WEB_URL))
+
+        val again = nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        assertEquals("${server.base}/game?uid=$uid", again.getStringExtra(AppConstant.WEB_URL))
+    }
+}
