@@ -1,14 +1,16 @@
 package com.cocos.video
 
-import com.google.android.material.snackbar.Snackbar
+import android.widget.TextView
 import com.google.video.AppConstant
 import com.google.video.SdkGame
 import com.google.video.ui.GameWebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GameStartTest : AppTest() {
@@ -23,5 +25,16 @@ class GameStartTest : AppTest() {
 
         val again = nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertEquals("${server.base}/game?uid=$uid", again.getStringExtra(AppConstant.WEB_URL))
+    }
+
+    @Test
+    fun aConfigThatCannotBeFetchedEndsInItsErrorOnScreen() {
+        server.stop()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("the error snackbar") {
+            main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+                ?.text?.startsWith("domain fetch exception") == true
+        }
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
