@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.video.SdkGame
+import com.google.video.SdkVideo
 import com.google.video.ui.GameWebActivity
 import com.google.video.ui.SchemeActivity
 import okhttp3.FormBody
@@ -44,6 +45,8 @@ abstract class AppTest {
         server = LobbyServer(catalogue()).start()
         System.setProperty("sdk.config", server.base)
         SPUtils.getInstance().clear(true)
+        // SdkVideo keeps the first configuration it reads for the life of the process.
+        (SdkVideo::class.java.getDeclaredField("confs").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
