@@ -40,7 +40,8 @@ class XXOpenOperation : XXWebOperation() {
                 orientation == 2,
                 showExitBtn || isGame,
                 showStatusBar,
-                showNavBar
+                showNavBar,
+                longUrl = path
             )
         )
         completeWithSuccess(emptyMap())
