@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPUtils
 import java.time.Duration
 import lobby.LobbyServer
@@ -29,6 +30,13 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+
+/** The texts of the text views under [view]. */
+fun viewTexts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
 
 /**
  * Starts the server's stand-in for each test and points the app at it with sdk.config; helpers
@@ -69,13 +77,20 @@ abstract class AppTest {
     /** Lets [millis] of main-looper time pass. */
     fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    /** Lets the real half second pass after which a throttled view takes a click again. */
+    fun afterThrottle() = Thread.sleep(600)
+
     fun nextStarted(activity: Activity): Intent {
         var intent: Intent? = null
         waitUntil("an activity to start") { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
         return intent!!
     }
 
-    fun waitForToast(text: String) = waitUntil("toast \"$text\"") { ShadowToast.showedToast(text) }
+    /** A toast with this text, plain or with a view of its own (as utilcode's are). */
+    fun waitForToast(text: String) = waitUntil("toast \"$text\"") {
+        ShadowToast.showedToast(text) ||
+            shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { it.view?.let(::viewTexts)?.contains(text) == true }
+    }
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
