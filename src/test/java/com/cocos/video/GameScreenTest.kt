@@ -5,6 +5,7 @@ import android.view.View
 import com.google.video.AppConstant
 import com.google.video.R
 import com.google.video.SdkGame
+import com.google.video.ui.GameWebActivity
 import com.google.video.ui.PayActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +20,15 @@ import org.robolectric.RuntimeEnvironment
 class GameScreenTest : AppTest() {
 
     private fun View.rows(id: Int) = items(id).map { it.text(if (id == R.id.recyclerview) R.id.text else R.id.tv_name) }
+
+    /** The pay-in dialog, with the pay type at [index] chosen. */
+    private fun openPayType(game: GameWebActivity, index: Int): View {
+        game.findViewById<View>(R.id.v_payin).performClick()
+        val pay = game.supportFragmentManager.dialog("pay")
+        waitUntil("the types") { pay.items(R.id.recyclerview_left).size == 3 }
+        pay.items(R.id.recyclerview_left)[index].performClick()
+        return pay
+    }
 
     @Test
     fun theMenuShowsAfterTheGameLoadsAndTheBindDialogOpensByItself() {
@@ -78,10 +88,7 @@ class GameScreenTest : AppTest() {
     @Test
     fun aCardPriceLeadsToTheConfirmDialogWhichNeedsTheRealName() {
         val game = startGame()
-        game.findViewById<View>(R.id.v_payin).performClick()
-        val pay = game.supportFragmentManager.dialog("pay")
-        waitUntil("the types") { pay.items(R.id.recyclerview_left).size == 3 }
-        pay.items(R.id.recyclerview_left)[1].performClick()
+        val pay = openPayType(game, 1)
         waitUntil("the card prices") { pay.rows(R.id.recyclerview) == listOf("200元", "1000元") }
         pay.items(R.id.recyclerview)[0].performClick()
         advance(100)
@@ -101,10 +108,7 @@ class GameScreenTest : AppTest() {
     @Test
     fun aUsdtConversionChangesTheBalancesAndAddsARecord() {
         val game = startGame()
-        game.findViewById<View>(R.id.v_payin).performClick()
-        val pay = game.supportFragmentManager.dialog("pay")
-        waitUntil("the types") { pay.items(R.id.recyclerview_left).size == 3 }
-        pay.items(R.id.recyclerview_left)[2].performClick()
+        val pay = openPayType(game, 2)
         waitUntil("the USDT balances") { pay.text(R.id.ed_main) == "1000.00" && pay.text(R.id.ed_usdt) == "0.00" }
         pay.click(R.id.tv_to_coin)
         val usdt = game.supportFragmentManager.findFragmentByTag("pay")!!.childFragmentManager.dialog("usdt")
