@@ -1,6 +1,7 @@
 package com.cocos.video
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -95,7 +96,10 @@ class AppLauncher {
     /** Prints the texts of every window of the screen and draws them into one PNG. */
     private fun report(activity: Activity, screen: Int) {
         val global = WindowManagerGlobal.getInstance()
-        val roots = global.viewRootNames.map { global.getRootView(it) }.filter { it.isShown }
+        val roots = global.viewRootNames.map { global.getRootView(it) }.filter { root ->
+            root.isShown && (root === activity.window.decorView ||
+                generateSequence(root.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity })
+        }
         roots.forEach { root -> texts(root).forEach { println("  $it") } }
         val decor = activity.window.decorView
         if (decor.width == 0 || decor.height == 0) return
