@@ -89,7 +89,8 @@ class AppLauncher {
     private fun printToast() {
         if (ShadowToast.shownToastCount() != toasts) {
             toasts = ShadowToast.shownToastCount()
-            println("toast: ${ShadowToast.getTextOfLatestToast()}")
+            val toast = ShadowToast.getLatestToast()
+            println("toast: ${ShadowToast.getTextOfLatestToast() ?: toast?.view?.let(::viewTexts)?.joinToString(" ")}")
         }
     }
 
