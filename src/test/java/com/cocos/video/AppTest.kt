@@ -92,8 +92,6 @@ abstract class AppTest {
             shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { it.view?.let(::viewTexts)?.contains(text) == true }
     }
 
-    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
-
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     /** Clicks the view with [id] under this view, then lets the app answer. */
