@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.ValueCallback
+import android.webkit.WebView
 import com.google.video.AppConstant
 import com.google.video.R
 import com.google.video.js.XXOperationManager
@@ -25,10 +26,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
+
+/** Robolectric's WebView, which also keeps every script evaluated, not only the last one. */
+@Implements(WebView::class)
+class ScriptsShadowWebView : ShadowWebView() {
+    val scripts = mutableListOf<String>()
+
+    @Implementation
+    override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+        scripts += script
+        super.evaluateJavascript(script, callback)
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ScriptsShadowWebView::class])
 class WebPageTest : AppTest() {
     override fun catalogue() = super.catalogue().apply { getAsJsonObject("conf").addProperty("app_list", "0") }
 
@@ -80,9 +99,11 @@ class WebPageTest : AppTest() {
         assertTrue(shadowOf(web(page)).lastLoadedUrl.startsWith("javascript:"))
         assertTrue(shadowOf(web(page)).lastLoadedUrl.contains("window.NativeBridge"))
 
+        // The operation answers twice ("ok", then the device's data), in either order.
         bridge(page).invoke("deviceInfo", "{}")
-        waitUntil("the device info") { lastCallback(page).orEmpty().contains("deviceModel") }
-        assertTrue(lastCallback(page).startsWith("javascript:window.NativeBridge.callback(\"deviceInfo\",\"invoke\""))
+        val scripts = Shadow.extract<ScriptsShadowWebView>(web(page)).scripts
+        waitUntil("the device info") { scripts.any { it.contains("deviceModel") } }
+        assertTrue(scripts.single { it.contains("deviceModel") }.startsWith("javascript:window.NativeBridge.callback(\"deviceInfo\",\"invoke\""))
 
         bridge(page).invoke("open", "{\"url\":\"http%3A%2F%2Fpages%2Fnews%3Ftitle%3DNews\",\"showExitBtn\":\"true\"}")
         val open = nextStarted(page)
