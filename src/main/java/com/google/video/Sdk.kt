@@ -28,10 +28,10 @@ object Sdk {
     )
 
     val screenWidth: Int
-        get() = conf["width"] ?: ScreenUtils.getScreenWidth()
+        get() = conf["width"]?.takeIf { it != 0 } ?: ScreenUtils.getScreenWidth()
 
     val screenHeight: Int
-        get() = conf["height"] ?: ScreenUtils.getScreenHeight()
+        get() = conf["height"]?.takeIf { it != 0 } ?: ScreenUtils.getScreenHeight()
 
     fun init(
         app: Application,

@@ -63,26 +63,31 @@ object SdkGame {
 
     fun fromGames(context: Context, result: MutableStateFlow<Any>) {
         scopeNet {
-            val target = Post<GameTarget>(Api.gameTargetApi) {
-                val deviceId = AppUtils.getAppInfo(context)["deviceId"]
-                // Last saved login, if any, is sent along to restore the session
-                val lastLogin = runCatching {
-                    GsonUtils.fromJson(
-                        SPUtils.getInstance().getString(LAST_LOGIN_KEY),
-                        GameTarget::class.java
-                    )
-                }.getOrNull()
-                param("gid", apiObj?.gid)
-                if (lastLogin != null) {
-                    param("uid", lastLogin.uid)
-                    param("token", lastLogin.token)
+            try {
+                val target = Post<GameTarget>(Api.gameTargetApi) {
+                    val deviceId = AppUtils.getAppInfo(context)["deviceId"]
+                    // Last saved login, if any, is sent along to restore the session
+                    val lastLogin = runCatching {
+                        GsonUtils.fromJson(
+                            SPUtils.getInstance().getString(LAST_LOGIN_KEY),
+                            GameTarget::class.java
+                        )
+                    }.getOrNull()
+                    param("gid", apiObj?.gid)
+                    if (lastLogin != null) {
+                        param("uid", lastLogin.uid)
+                        param("token", lastLogin.token)
+                    }
+                }.await().apply { setUserObj(this) }
+                // A null intent emits nothing; NEW_TASK is needed because the context may be the
+                // application context rather than an Activity.
+                GameWebActivity.startIntent(context, target.url)?.apply {
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    result.emit(this)
                 }
-            }.await().apply { setUserObj(this) }
-            // A null intent emits nothing; NEW_TASK is needed because the context may be the
-            // application context rather than an Activity.
-            GameWebActivity.startIntent(context, target.url)?.apply {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                result.emit(this)
+            } catch (e: Exception) {
+                // Errors go to the same flow as the success Intent, as in SdkVideo.fromVideo.
+                result.emit(e)
             }
         }
     }

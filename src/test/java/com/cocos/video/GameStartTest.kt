@@ -8,7 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -25,6 +27,12 @@ class GameStartTest : AppTest() {
 
         val again = nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertEquals("${server.base}/game?uid=$uid", again.getStringExtra(AppConstant.WEB_URL))
+
+        // A login that fails ends in its error, not in a wait that never ends.
+        server.stop()
+        val result = MutableStateFlow<Any>(true)
+        SdkGame.fromGames(RuntimeEnvironment.getApplication(), result)
+        waitUntil("the login's error") { result.value is Exception }
     }
 
     @Test

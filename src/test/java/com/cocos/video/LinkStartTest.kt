@@ -58,12 +58,27 @@ class LinkStartTest : AppTest() {
     fun theListShowsTheStartAppMyAppsAndRecommendedOnesAndRemembersAClick() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, startLink()).setup().get()
         val list = home.findViewById<View>(R.id.frame)
-        waitUntil("the app list") { list.rows() == listOf("视频", "我的应用", "视频", "我的应用", "资讯", "音乐") }
+        waitUntil("the app list") { list.rows() == listOf("视频", "我的应用", "视频", "推荐应用", "资讯", "音乐") }
         list.items(R.id.recyclerview)[4].performClick()
         assertEquals("news", webArg(nextStarted(home)).key)
         advance(600)
         assertTrue(SPUtils.getInstance().getStringSet("history_open_app_keys").contains("news"))
-        waitUntil("news among my apps") { list.rows() == listOf("视频", "我的应用", "视频", "资讯", "我的应用", "音乐") }
+        waitUntil("news among my apps") { list.rows() == listOf("视频", "我的应用", "视频", "资讯", "推荐应用", "音乐") }
+    }
+
+    @Test
+    fun aListWhoseViewComesBackOpensAClickedAppOnce() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, startLink()).setup().get()
+        val list = home.findViewById<View>(R.id.frame)
+        waitUntil("the app list") { list.rows().size == 6 }
+        val fragment = home.supportFragmentManager.findFragmentByTag("appList")!!
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        waitUntil("the app list again") { list.rows().size == 6 }
+        list.items(R.id.recyclerview)[4].performClick()
+        assertEquals("news", webArg(nextStarted(home)).key)
+        advance(600)
+        assertEquals(null, shadowOf(home).nextStartedActivity)
     }
 
     @Test

@@ -7,16 +7,19 @@ import android.view.View
 import com.google.video.AppConstant
 import com.google.video.SdkVideo
 import com.google.video.base.BaseResult
+import com.blankj.utilcode.util.SPUtils
 import com.google.video.base.throttleClick
 import com.google.video.config.GsonBaseConverter
 import com.google.video.config.GsonConverter
 import com.google.video.pojo.WithdrawRecord
 import com.google.video.ui.VideoWebActivity
+import com.google.video.utils.AppUtils
 import com.google.video.utils.toAppUrl
 import com.google.video.utils.toQueryNamesAndValues
 import com.google.video.vm.UserBalance
 import com.google.video.vm.WebArg
 import com.google.gson.reflect.TypeToken
+import java.io.File
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -93,6 +96,17 @@ class RulesTest {
         arg.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         assertEquals(arg, WebArg.createFromParcel(parcel))
+    }
+
+    @Test
+    fun anEmptyDeviceIdFileGivesTheDeviceItsIdAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val id = AppUtils.getAppInfo(app)["device"]!!
+        val file = File(app.filesDir, "cache_img_dir/device_id")
+        assertEquals(id, file.readText())
+        file.writeText("")
+        SPUtils.getInstance().clear(true)
+        assertEquals(id, AppUtils.getAppInfo(app)["device"])
     }
 
     @Test

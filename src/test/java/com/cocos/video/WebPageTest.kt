@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.google.video.AppConstant
 import com.google.video.R
@@ -70,6 +71,7 @@ class WebPageTest : AppTest() {
     fun showsThePageAndTheExitButtonAndAsksBeforeLeaving() {
         val page = openPage()
         assertEquals("${server.base}/app/9cy/home?code=jwk&tag=demo", shadowOf(web(page)).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).settings.mixedContentMode)
         assertTrue(page.findViewById<android.view.View>(R.id.f_return).isShown)
         page.onBackPressed()
         val dialog = page.supportFragmentManager.dialog("dialog")
@@ -90,6 +92,31 @@ class WebPageTest : AppTest() {
         val shortcut = shortcuts.pinnedShortcuts.single()
         assertEquals(HomeActivity::class.java.name, shortcut.intent?.component?.className)
         assertEquals(AppConstant.FROM_CUT, shortcut.intent?.getStringExtra(AppConstant.WEB_FROM))
+
+        // Another app's shortcut replaces this page's task with its own.
+        controller.newIntent(Intent(shortcut.intent).putExtra(AppConstant.WEB_KEY, "news"))
+        val relaunch = nextStarted(page)
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(newTask, relaunch.flags and newTask)
+        assertEquals("news", relaunch.getStringExtra(AppConstant.WEB_KEY))
+    }
+
+    @Test
+    fun anIconThatCannotBeFetchedPinsNothingAndLeavesTheGuideOpen() {
+        val page = openPage()
+        finishPages(page)
+        val guide = page.supportFragmentManager.dialog("guide")
+        server.stop()
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val previous = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        guide.click(R.id.tv_ok)
+        repeat(100) { advance(20); Thread.sleep(20) }
+        thread.uncaughtExceptionHandler = previous
+        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue(guide.isAttachedToWindow)
+        assertEquals(0, page.getSystemService(ShortcutManager::class.java).pinnedShortcuts.size)
     }
 
     @Test

@@ -57,11 +57,12 @@ object Api {
 
     suspend fun getDomainFromConfig(url: String): String? = withContext(Dispatchers.IO) {
         val req = Request.Builder().url(url).build()
-        val resp = client.newCall(req).execute()
-        if (resp.isSuccessful) {
-            resp.body?.string()
-        } else {
-            null
+        client.newCall(req).execute().use { resp ->
+            if (resp.isSuccessful) {
+                resp.body?.string()
+            } else {
+                null
+            }
         }
     }
 }

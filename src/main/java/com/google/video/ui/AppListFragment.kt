@@ -107,12 +107,12 @@ class AppListFragment : BaseFragment() {
 
         viewModel.prepareData()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
            viewModel.startApp.collect {
                it?.let { startWeb(it) }
            }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each change to myApps triggers a new recommendation fetch, whose result rebuilds the
             // list below.
             viewModel.myApps.collect {
@@ -121,7 +121,7 @@ class AppListFragment : BaseFragment() {
         }
         // The whole list is rebuilt on every emission, reading specifyApp and myApps as they are
         // at that moment.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.recommendApps.collect {
                 // A failure while clearing is swallowed so the rebuild still runs.
                 runCatching {
@@ -141,7 +141,7 @@ class AppListFragment : BaseFragment() {
                     recyclerView?.bindingAdapter?.addModels(myApps)
                 }
                 if (it.isNotEmpty()) {
-                    recyclerView?.bindingAdapter?.addModels(listOf(Header("我的应用")))
+                    recyclerView?.bindingAdapter?.addModels(listOf(Header("推荐应用")))
                     recyclerView?.bindingAdapter?.addModels(it)
                 }
             }

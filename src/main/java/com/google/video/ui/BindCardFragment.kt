@@ -110,9 +110,9 @@ class BindCardFragment : BindFragment() {
     }
 
     private fun doBind() {
-        // Empty text is not null, so only a missing view or an unpicked bank throws here.
-        val name = edName?.text?.toString() ?: throw IllegalArgumentException("绑定账号姓名不能为空！")
-        val account = edAccount?.text?.toString() ?: throw IllegalArgumentException("绑定账号不能为空！")
+        // An empty field, a missing view or an unpicked bank throws here.
+        val name = edName?.text?.toString()?.ifEmpty { null } ?: throw IllegalArgumentException("绑定账号姓名不能为空！")
+        val account = edAccount?.text?.toString()?.ifEmpty { null } ?: throw IllegalArgumentException("绑定账号不能为空！")
         val bankName = bank.value?.name ?: throw IllegalArgumentException("开户行不能为空！")
         viewModel.bind(mapOf(
             "name" to name,

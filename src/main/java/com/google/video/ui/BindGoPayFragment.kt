@@ -52,8 +52,8 @@ class BindGoPayFragment : BindFragment() {
     }
 
     private fun doBind() {
-        // Throws only if the view is missing; an empty field still reaches bind.
-        val account = edAccount?.text?.toString() ?: throw IllegalArgumentException("绑定账号不能为空！")
+        // Throws if the view is missing or the field is empty.
+        val account = edAccount?.text?.toString()?.ifEmpty { null } ?: throw IllegalArgumentException("绑定账号不能为空！")
         viewModel.bind(
             mapOf(
                 "account" to account

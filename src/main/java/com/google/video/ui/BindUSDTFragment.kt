@@ -52,8 +52,8 @@ class BindUSDTFragment : BindFragment() {
 
     // 绑定usdt地址
     private fun doBind() {
-        // This throws only when the field view is null. Empty text is still passed to bind.
-        val account = edAccount?.text?.toString()
+        // This throws when the field view is null or its text is empty.
+        val account = edAccount?.text?.toString()?.ifEmpty { null }
             ?: throw IllegalArgumentException("绑定账号不能为空！")
         viewModel.bind(mapOf("account" to account), BIND_TYPE_USD)
     }

@@ -54,11 +54,10 @@ class BindZfbFragment : BindFragment() {
     }
 
     private fun doBind() {
-        // Name is checked before account, so a missing name field is reported first. Empty text
-        // passes both checks.
-        val name = edName?.text?.toString()
+        // Name is checked before account, so a missing or empty name is reported first.
+        val name = edName?.text?.toString()?.ifEmpty { null }
             ?: throw IllegalArgumentException("绑定账号姓名不能为空！")
-        val account = edAccount?.text?.toString()
+        val account = edAccount?.text?.toString()?.ifEmpty { null }
             ?: throw IllegalArgumentException("绑定账号不能为空！")
         // No bind type is given here, unlike the USDT form.
         viewModel.bind(mapOf("name" to name, "account" to account))

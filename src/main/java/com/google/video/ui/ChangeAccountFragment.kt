@@ -134,7 +134,7 @@ class ChangeAccountFragment : GameDialogFragment() {
 
     fun getVerCode() {
         val phoneNum = edAccount?.text?.toString()
-        if (phoneNum == null) {
+        if (phoneNum.isNullOrEmpty()) {
             throw IllegalArgumentException("手机号不能为空！")
         }
         val uid: String by lazy { SdkGame.userObj?.uid ?: "uid" }

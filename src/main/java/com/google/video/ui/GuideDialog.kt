@@ -87,7 +87,8 @@ class GuideDialog : DialogFragment() {
                 .build()
             val loader = ImageLoader(context)
             val result = loader.execute(request)
-            val icon = Icon.createWithBitmap(ImageUtils.drawable2Bitmap(result.drawable))
+            // A failed icon request leaves the dialog open with nothing pinned.
+            val icon = Icon.createWithBitmap(ImageUtils.drawable2Bitmap(result.drawable ?: return@launch))
             val intent = Intent(requireActivity(), HomeActivity::class.java)
             intent.action = Intent.ACTION_VIEW
             intent.putExtra(AppConstant.WEB_FROM, "shortcut")

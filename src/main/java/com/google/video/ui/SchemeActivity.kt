@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.video.R
 import com.google.video.Sdk
 import com.google.video.base.BaseActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -19,6 +20,7 @@ class SchemeActivity : BaseActivity() {
      * only hides the progress bar.
      */
     private val sdkListener: MutableStateFlow<Any> = MutableStateFlow(0)
+    private var collectJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,8 +42,9 @@ class SchemeActivity : BaseActivity() {
             return
         }
         // The collector starts before Sdk.init so that every status it posts reaches sdkResult.
-        // Collection stops when lifecycleScope is cancelled.
-        lifecycleScope.launch {
+        // Collection stops when lifecycleScope is cancelled, or when a new intent starts another.
+        collectJob?.cancel()
+        collectJob = lifecycleScope.launch {
             sdkListener.collect { sdkResult(it) }
         }
         Sdk.init(application,uri.toString(),"video",sdkListener,lifecycleScope)

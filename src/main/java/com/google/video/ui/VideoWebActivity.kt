@@ -185,7 +185,7 @@ class VideoWebActivity : WebActivity() {
             if (!TextUtils.equals(key, args?.key)) {
                 val startIntent = Intent(this, VideoWebActivity::class.java).apply {
                     putExtras(intent)
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
                 startActivity(startIntent)
             }

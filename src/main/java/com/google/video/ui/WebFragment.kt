@@ -171,7 +171,7 @@ class WebFragment : Fragment() {
 
         mWebView?.settings?.apply {
             javaScriptEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             javaScriptCanOpenWindowsAutomatically = true
             allowFileAccess = true
             setSupportZoom(true)

@@ -104,6 +104,7 @@ object AppUtils {
                 wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID),
                 Charsets.UTF_8
             )
+            wvDrm.release()
         } else {
             uniqueDeviceId = Settings.Secure.getString(
                 context.contentResolver,
@@ -171,7 +172,7 @@ object AppUtils {
             val buffer = StringBuffer()
             bfr.use {
                 line = it.readLine()
-                buffer.append(line)
+                buffer.append(line ?: "")
             }
             return buffer.toString()
         }catch (e: Exception) {
