@@ -79,9 +79,9 @@ object SdkGame {
                         param("token", lastLogin.token)
                     }
                 }.await().apply { setUserObj(this) }
-                // A null intent emits nothing; NEW_TASK is needed because the context may be the
-                // application context rather than an Activity.
-                GameWebActivity.startIntent(context, target.url)?.apply {
+                // NEW_TASK is needed because the context may be the application context rather than
+                // an Activity.
+                GameWebActivity.startIntent(context, target.url).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     result.emit(this)
                 }

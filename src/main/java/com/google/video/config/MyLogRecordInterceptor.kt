@@ -14,7 +14,7 @@ class MyLogRecordInterceptor(enabled: Boolean) : LogRecordInterceptor(enabled) {
         val response = super.intercept(chain)
 
         val msg = "url:$url ,response: ${response.responseString()}"
-        Log.e("bb",msg?:"empty")
+        Log.e("bb",msg)
         return response
     }
 }

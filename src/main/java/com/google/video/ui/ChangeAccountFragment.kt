@@ -67,8 +67,8 @@ class ChangeAccountFragment : GameDialogFragment() {
             .setOnClickListener {
                 dismiss()
             }
-        view.findViewById<View>(R.id.goto_bind).apply {
-            (this as TextView).text = "切换"
+        view.findViewById<TextView>(R.id.goto_bind).apply {
+            text = "切换"
         }.throttleClick {
             // The empty-input checks in doBind throw, and their messages are shown here as a
             // toast.
@@ -113,7 +113,7 @@ class ChangeAccountFragment : GameDialogFragment() {
 
         scopeDialog {
             val result = Post<BaseResult<GameTarget>>(Api.gameTargetApi) {
-                val deviceId = AppUtils.getAppInfo(requireContext())["deviceId"] as String?
+                val deviceId = AppUtils.getAppInfo(requireContext())["deviceId"]
                 param("gid", SdkGame.apiObj?.gid)
                 param("pids", "")
                 param("uid", uid)

@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -155,7 +154,7 @@ class GameWebActivity : WebActivity() {
 
 
     override fun initArgs(): Boolean {
-        configAppBar(findViewById<View>(R.id.toolbar) as Toolbar, "game", true)
+        configAppBar(findViewById(R.id.toolbar), "game", true)
         // Returns false when no URL extra is present. startIntent always puts one, falling back to
         // a default.
         val url = intent.getStringExtra(AppConstant.WEB_URL) ?: return false
@@ -234,13 +233,11 @@ class GameWebActivity : WebActivity() {
 
 
         scopeLife {
-            val data =
-                Post<UserBalance>(Api.userBalance) {
-                    param("uid", uid)
-                    param("token", token)
-                    param("type", 0)
-                }
-            data.await()
+            Post<UserBalance>(Api.userBalance) {
+                param("uid", uid)
+                param("token", token)
+                param("type", 0)
+            }.await()
 
         }
 

@@ -64,7 +64,7 @@ class PayActivity : BaseActivity() {
         setContentView(R.layout.activity_pay)
 
         // config toolbar
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         configAppBar(toolbar, "支付", true)
 
         var progress = findViewById<ContentLoadingProgressBar>(R.id.progress_bar)

@@ -99,7 +99,7 @@ class WebFragment : Fragment() {
 
         // Fallback: reveal the page after 30 seconds even if loading never finishes
         mLoadingJob = lifecycleScope.launch {
-            delay((30 * 1000).toLong())
+            delay(30 * 1000L)
             showloading(false)
         }
     }

@@ -117,12 +117,11 @@ object AppUtils {
             idStr = toMd5(uniqueDeviceId!!)
         } catch (ex: Exception) {
             idStr = UUID.randomUUID().toString()
-            idStr = idStr!!.trim().replace("-", "")
+            idStr = idStr.trim().replace("-", "")
         }
         // Both the MD5 hex string and a dashless UUID are 32 characters, so this keeps the whole
         // id.
-        val shortId = idStr!!.substring(0, 32)
-        return shortId
+        return idStr!!.substring(0, 32)
     }
 
     private fun toMd5(target: String): String {
@@ -146,8 +145,8 @@ object AppUtils {
             cacheDir = File(context.filesDir, CACHE_IMAGE_DIR)
         }
 
-        if (!cacheDir!!.exists()) {
-            cacheDir!!.mkdirs()
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs()
         }
 
         return File(cacheDir, DEVICE_FILE_NAME)

@@ -21,8 +21,7 @@ object ZhihuUtils {
       * its own authority for capture URIs.
       */
      fun getProviderAuther():String{
-         val autherStr =  Utils.getApp().applicationContext.applicationInfo.packageName+".zhihu.fileprovider"
-         return autherStr
+         return Utils.getApp().applicationContext.applicationInfo.packageName+".zhihu.fileprovider"
      }
 
      fun supportZhihu(

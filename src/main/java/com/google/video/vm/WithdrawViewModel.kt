@@ -39,7 +39,7 @@ class WithdrawViewModel : BaseViewModel() {
                     param("token", token)
                     param("type", type)
                     param("amount", amount)
-                    converter = GsonBaseConverter.Companion.instance
+                    converter = GsonBaseConverter.instance
                 }.await()
                 // A StateFlow skips a value equal to its current one, so an identical second reply
                 // does not notify collectors again.

@@ -62,7 +62,7 @@ class MyWebViewClient(val act: Activity, val fragment: Fragment, val webview: My
         // Web links load in this same view and are consumed. Other schemes, or a null request
         // (whose url text becomes "null"), take the default path.
         if ((url.startsWith("http://") || url.startsWith("https://")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.loadUrl(url!!)
+            webview.loadUrl(url)
             return true
         } else {
             return super.shouldOverrideUrlLoading(view, request)
