@@ -16,7 +16,7 @@ object AppConstant {
     val WEB_KEY = "param.key"
     val WEB_TITLE = "param.title"
 
-    val SHOW_LANFSCAPE = "param.show_orientation"
+    val SHOW_LANDSCAPE = "param.show_orientation"
     val SHOW_EXIT_BTN = "param.show_exitBtn"
     val SHOW_STATUS_BAR = "param.show_statusBar"
     val SHOW_FULLSCREEN = "param.show.fullScreen"

@@ -102,11 +102,11 @@ class GuideDialog : DialogFragment() {
                 .setLongLabel(title)
                 .setIcon(icon)
                 .setIntent(intent).build()
-            val intent1 = shortcutManager.createShortcutResultIntent(info)
+            val resultIntent = shortcutManager.createShortcutResultIntent(info)
             // Request code 0 with FLAG_UPDATE_CURRENT means each call reuses one PendingIntent and
             // replaces its extras.
             val pin = PendingIntent.getBroadcast(
-                context, 0, intent1,
+                context, 0, resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             if (updateCut) shortcutManager.updateShortcuts(listOf(info))

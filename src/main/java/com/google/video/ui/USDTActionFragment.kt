@@ -79,10 +79,10 @@ class USDTActionFragment:GameDialogFragment(){
         }
 
         view.findViewById<View>(R.id.btn_to_coin)?.throttleClick {
-            doTranf(it.id)
+            doTransfer(it.id)
         }
         view.findViewById<View>(R.id.btn_to_usdt)?.throttleClick {
-            doTranf(it.id)
+            doTransfer(it.id)
         }
 
         setupRecyclerView()
@@ -117,15 +117,15 @@ class USDTActionFragment:GameDialogFragment(){
      * btn_to_coin maps to type 1 (usdtOut2), btn_to_usdt to type 2 (usdtIn2). Empty input is
      * ignored; other text is sent as typed, without numeric checks.
      */
-    private fun doTranf(id: Int) {
+    private fun doTransfer(id: Int) {
         if(id==R.id.btn_to_coin){
             val s=view?.findViewById<EditText>(R.id.ed_to_coin)?.text?.toString()?:return
             if(s.isEmpty()) return
-            doTranf(1,s)
+            doTransfer(1,s)
         }else if(id==R.id.btn_to_usdt){
             val s=view?.findViewById<EditText>(R.id.ed_to_usdt)?.text?.toString()?:return
             if(s.isEmpty()) return
-            doTranf(2,s)
+            doTransfer(2,s)
         }
     }
 
@@ -166,7 +166,7 @@ class USDTActionFragment:GameDialogFragment(){
       * Any type other than 1 or 2 does nothing. After either request succeeds, the server message
       * is toasted and the data is reloaded.
       */
-     fun doTranf(type: Int,amount:String){
+     fun doTransfer(type: Int,amount:String){
         scopeDialog{
           if(type==1){
 

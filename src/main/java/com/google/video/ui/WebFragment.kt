@@ -81,10 +81,10 @@ class WebFragment : Fragment() {
         mWebView = view.findViewById(R.id.webview)
         mProgressBar = view.findViewById(R.id.progress_bar)
         val url = arguments?.getString(PARAM_URL, "") ?: ""
-        val aKey = arguments?.getString(PARAM_CODE, "") ?: ""
-        val aPackageName = arguments?.getString(PARAM_TAG, "") ?: ""
+        val code = arguments?.getString(PARAM_CODE, "") ?: ""
+        val tag = arguments?.getString(PARAM_TAG, "") ?: ""
 
-        val finalUrl = spliceUrl(url, aKey, aPackageName)
+        val finalUrl = spliceUrl(url, code, tag)
 
         if (TextUtils.isEmpty(finalUrl)) {
             requireActivity().finish()
@@ -104,17 +104,17 @@ class WebFragment : Fragment() {
         }
     }
 
-    private fun spliceUrl(mUrl: String, aKey: String, packageName: String): String {
-        var url = mUrl.replace("xxxxx", aKey)
+    private fun spliceUrl(mUrl: String, code: String, tag: String): String {
+        var url = mUrl.replace("xxxxx", code)
         val hasQuestion = url.contains("?")
-        if (!TextUtils.isEmpty(aKey)) {
-            url = url.replace("xxxxx", aKey)
-            url += if (hasQuestion) "&code=$aKey" else "?code=$aKey"
+        if (!TextUtils.isEmpty(code)) {
+            url = url.replace("xxxxx", code)
+            url += if (hasQuestion) "&code=$code" else "?code=$code"
         }
 
         val hasQuestion2 = url.contains("?")
-        if (!TextUtils.isEmpty(packageName)) {
-            url += if (hasQuestion2) "&tag=$packageName" else "?tag=$packageName"
+        if (!TextUtils.isEmpty(tag)) {
+            url += if (hasQuestion2) "&tag=$tag" else "?tag=$tag"
         }
         return url
     }

@@ -290,7 +290,7 @@ class WithdrawFragment : GameDialogFragment() {
                 showUSDT()
             }
             BIND_TYPE_GOPAY -> {
-                showGOPAT()
+                showGoPay()
             }
 
             else -> {
@@ -347,8 +347,8 @@ class WithdrawFragment : GameDialogFragment() {
         tvChangeAccount?.text = "更换GoPay"
         layoutRecord?.visibility = View.GONE
         layoutWithdraw?.visibility = View.VISIBLE
-        val alipay = viewModel.withDrawItems.value?.userInfo?.gopayAddr ?: return
-        edAccount?.setText(alipay)
+        val gopayAddr = viewModel.withDrawItems.value?.userInfo?.gopayAddr ?: return
+        edAccount?.setText(gopayAddr)
     }
 
     private fun showEmpty() {
@@ -366,9 +366,9 @@ class WithdrawFragment : GameDialogFragment() {
         }
     }
 
-    private fun showGOPAT() {
-        val usdtAddr = viewModel.withDrawItems.value?.userInfo?.gopayAddr
-        if (usdtAddr.isNullOrEmpty()) {
+    private fun showGoPay() {
+        val gopayAddr = viewModel.withDrawItems.value?.userInfo?.gopayAddr
+        if (gopayAddr.isNullOrEmpty()) {
             BindFragment.newInstance("GOPAY").show(childFragmentManager, "bind_go")
         } else {
             throw AppException("如需更换，请联系客服！ ")

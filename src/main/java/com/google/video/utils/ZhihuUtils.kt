@@ -20,7 +20,7 @@ object ZhihuUtils {
       * The authority is the app's package name plus ".zhihu.fileprovider", so each package id gets
       * its own authority for capture URIs.
       */
-     fun getProviderAuther():String{
+     fun getProviderAuthority():String{
          return Utils.getApp().applicationContext.applicationInfo.packageName+".zhihu.fileprovider"
      }
 
@@ -40,7 +40,7 @@ object ZhihuUtils {
                  .captureStrategy(
                      CaptureStrategy(
                          true,
-                         getProviderAuther(),
+                         getProviderAuthority(),
                          "img"
                      )
                  )
@@ -77,7 +77,7 @@ object ZhihuUtils {
                      .captureStrategy(
                          CaptureStrategy(
                              true,
-                             getProviderAuther(),
+                             getProviderAuthority(),
                              "img"
                          )
                      )

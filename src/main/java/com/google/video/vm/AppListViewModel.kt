@@ -77,22 +77,22 @@ class AppListViewModel : BaseViewModel() {
             val defaultApp = allApps.firstOrNull { TextUtils.equals(it.key, startKey) }
             var localProgKeys: Set<String> =
                 SPUtils.getInstance().getStringSet(LOCAL_APP_KEYS)
-            val mKeysMap: MutableList<App> = ArrayList()
+            val myAppList: MutableList<App> = ArrayList()
             allApps.forEach {
                 if (localProgKeys.contains(it.key)) {
                     // Skipping the start key avoids a duplicate when the default app goes to index
                     // 0.
                     if (it.key != startKey) {//新添加的非默认的应用
-                        mKeysMap.add(it)
+                        myAppList.add(it)
                     }
                 }
             }
             if (defaultApp != null) {
-                mKeysMap.add(0, defaultApp)
+                myAppList.add(0, defaultApp)
             }
             // Emitted even when null, so observers learn no app matches the start key.
             specifyApp.emit(defaultApp)
-            myApps.emit(mKeysMap)
+            myApps.emit(myAppList)
         }
     }
 
@@ -109,9 +109,9 @@ class AppListViewModel : BaseViewModel() {
                 SPUtils.getInstance().getStringSet(LOCAL_APP_KEYS)
             // The set merge drops duplicate keys; commit true writes synchronously before the
             // refresh.
-            val mKeysMap: MutableSet<String> = mutableSetOf(app.key)
-            mKeysMap.addAll(localProgKeys)
-            SPUtils.getInstance().put(LOCAL_APP_KEYS, mKeysMap, true)
+            val appKeys: MutableSet<String> = mutableSetOf(app.key)
+            appKeys.addAll(localProgKeys)
+            SPUtils.getInstance().put(LOCAL_APP_KEYS, appKeys, true)
             //延时500毫秒 刷新一次应用列表
             delay(500)
             prepareData()

@@ -34,12 +34,12 @@ class PayInViewModel : BaseViewModel() {
      */
     fun loadBalance() {
         scopeNetLife {
-            val run = Post<UserBalance>(Api.userBalance) {
+            val userBalance = Post<UserBalance>(Api.userBalance) {
                 param("uid", uid)
                 param("token", token)
                 param("type", 1)
             }.await()
-            balance.emit(run)
+            balance.emit(userBalance)
         }
     }
 
@@ -48,11 +48,11 @@ class PayInViewModel : BaseViewModel() {
      */
     fun getUsdtInfo() {
         scopeNetLife {
-            val run = Post<USDTInfo>(Api.usdtInfo2) {
+            val info = Post<USDTInfo>(Api.usdtInfo2) {
                 param("uid", uid)
                 param("token", token)
             }.await()
-            usdtInfos.emit(run)
+            usdtInfos.emit(info)
         }
     }
 
@@ -111,7 +111,7 @@ class PayInViewModel : BaseViewModel() {
             loadCardInfo()
         } else {
             scopeNetLife {
-                val asDeferred = Post<Map<String, String>>(Api.payin) {
+                val reply = Post<Map<String, String>>(Api.payin) {
                     param("uid", SdkGame.userObj?.uid ?: "uid")
                     param("token", SdkGame.userObj?.token ?: "token")
                     param("ctext", money)
@@ -119,7 +119,7 @@ class PayInViewModel : BaseViewModel() {
                     param("major", type.id)
                 }.await()
                 // Only the "url" entry is passed on; it is null if the reply lacks that key.
-                payInReply.emit(asDeferred["url"])
+                payInReply.emit(reply["url"])
             }
         }
     }
@@ -130,7 +130,7 @@ class PayInViewModel : BaseViewModel() {
         val price = payPrice.value ?: return
         // Returns silently until loadCardInfo has filled cardInfo, so the card flow needs both
         // steps in order.
-        val cardInfo1 = cardInfo.value ?: return
+        val card = cardInfo.value ?: return
 
         scopeNetLife {
             val responseBody = Post<BaseResult<Any>>(Api.payin) {
@@ -145,11 +145,11 @@ class PayInViewModel : BaseViewModel() {
                 // The card flow charges the selected price's amount; no user-entered sum is used
                 // here.
                 param("ctext", price.amount)
-                param("receiver", cardInfo1.receiver)
+                param("receiver", card.receiver)
                 param("accountname", name)
-                param("number", cardInfo1.number)
-                param("name", cardInfo1.name)
-                param("id", cardInfo1.id)
+                param("number", card.number)
+                param("name", card.name)
+                param("id", card.id)
 
                 // This reply is parsed by GsonBaseConverter into a BaseResult instead of the
                 // default converter.

@@ -43,7 +43,7 @@ fun NewWebArg(intent: Intent): WebArg {
         intent.getStringExtra(AppConstant.WEB_TITLE) ?: "title",
         intent.getStringExtra(AppConstant.WEB_URL) ?: "url",
         intent.getBooleanExtra(AppConstant.SHOW_FULLSCREEN, false),
-        intent.getBooleanExtra(AppConstant.SHOW_LANFSCAPE, false),
+        intent.getBooleanExtra(AppConstant.SHOW_LANDSCAPE, false),
         intent.getBooleanExtra(AppConstant.SHOW_EXIT_BTN, false),
         intent.getBooleanExtra(AppConstant.SHOW_STATUS_BAR, false),
         intent.getBooleanExtra(AppConstant.SHOW_NAV_BAR, false),
@@ -64,7 +64,7 @@ fun GenerateIntentFromApp(intent: Intent, app: WebArg): Intent {
     intent.putExtra(AppConstant.WEB_URL, app.url)
     intent.putExtra(AppConstant.WEB_URL_LONG, app.longUrl)
     intent.putExtra(AppConstant.SHOW_FULLSCREEN, true);
-    intent.putExtra(AppConstant.SHOW_LANFSCAPE, app.showOrientation);
+    intent.putExtra(AppConstant.SHOW_LANDSCAPE, app.showOrientation);
     intent.putExtra(AppConstant.SHOW_EXIT_BTN, app.showExitBtn);
     intent.putExtra(AppConstant.SHOW_STATUS_BAR, app.showStatusBar);
     intent.putExtra(AppConstant.SHOW_NAV_BAR, app.showNavBar);
