@@ -91,7 +91,7 @@ class GuideDialog : DialogFragment() {
             val icon = Icon.createWithBitmap(ImageUtils.drawable2Bitmap(result.drawable ?: return@launch))
             val intent = Intent(requireActivity(), HomeActivity::class.java)
             intent.action = Intent.ACTION_VIEW
-            intent.putExtra(AppConstant.WEB_FROM, "shortcut")
+            intent.putExtra(AppConstant.WEB_FROM, AppConstant.FROM_CUT)
             GenerateIntentFromApp(intent, app)
             // Assignment replaces any flags already on the intent.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
