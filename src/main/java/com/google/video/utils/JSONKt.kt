@@ -1,4 +1,4 @@
-@file:JvmName("JSONKtKt")
+@file:JvmName("JSONKt")
 
 package com.google.video.utils
 
